@@ -1,0 +1,32 @@
+package com.obrolio.anim;
+
+import android.os.Environment;
+import android.os.Handler;
+
+import com.obrolio.kz.download.DownloadTask;
+
+class IconDownloadRunnable implements Runnable {
+    final AppInfo item;
+    final Handler handler;
+    final AppListAdapter adapter;
+
+    IconDownloadRunnable(AppListAdapter adapter, AppInfo item, Handler handler) {
+        this.adapter = adapter;
+        this.item = item;
+        this.handler = handler;
+    }
+
+    public void run() {
+        if ("mounted".equals(Environment.getExternalStorageState())) {
+            String iconFileName = new StringBuilder(
+                    String.valueOf(this.item.iconUrl.substring(this.item.iconUrl.lastIndexOf("/") + 1)))
+                    .append(".dat")
+                    .toString();
+            DownloadTask task = new DownloadTask(this.item.iconUrl,DownloadHelper.getStorageFile(this.adapter.context, iconFileName, this.item.id),
+                    0);
+            task.setExtra(Integer.valueOf(this.item.id));
+            this.adapter.downloadCallback = new DownloadCallback(this.adapter.context,this.item,this.handler);
+            DownloadDispatcher.enqueue(this.adapter.context, task, this.adapter.downloadCallback);
+        }
+    }
+}
