@@ -1,0 +1,5 @@
+package com.obrolio.anim;
+
+public interface ActionListener {
+    void onActionChanged(int actionId);
+}
