@@ -20,11 +20,10 @@ import java.net.URL;
 public class DownloadDispatcher {
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    /** Downloads the task's file on a worker thread and reports each state on the main thread. */
+    /** Downloads the task's file on a worker thread and reports its end state on the main thread. */
     public static void enqueue(Context context, final DownloadTask task, final DownloadCallback callback) {
         new Thread(new Runnable() {
             public void run() {
-                report(task, 1, callback);
                 report(task, download(task) ? 2 : (task.getManager() != null ? 4 : 3), callback);
             }
         }).start();

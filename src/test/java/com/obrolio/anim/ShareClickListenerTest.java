@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -53,6 +54,9 @@ public class ShareClickListenerTest {
         server.setDispatcher(new Dispatcher() {
             public MockResponse dispatch(RecordedRequest request) {
                 String range = request.getHeader("Range");
+                if (request.getPath().equals("/apk/calc.apk")) {
+                    return new MockResponse().setResponseCode(500);
+                }
                 if (range == null) {
                     return new MockResponse().setBody("APK-DATA");
                 }
@@ -148,6 +152,18 @@ public class ShareClickListenerTest {
         DownloadTask kept = TaskStore.getInstance().getTasks().get(0);
         assertEquals(file, kept.getFile());
         assertEquals(2, kept.getState());
+    }
+
+    @Test
+    public void failedResumableDownloadStopsAndKeepsThePartialFile() throws Exception {
+        room();
+        File file = TestSupport.write(apk(103, "com.obrolio.sample.calc"), "apk".getBytes());
+        AppListActivity activity = start(103);
+        button(activity, 1).performClick();
+        List<DownloadTask> tasks = TaskStore.getInstance().getTasks();
+        TestSupport.waitFor(() -> !tasks.isEmpty() && tasks.get(0).getState() == 4);
+        assertEquals("apk", new String(Files.readAllBytes(file.toPath())));
+        assertEquals("下载", button(activity, 1).getText().toString());
     }
 
     @Test

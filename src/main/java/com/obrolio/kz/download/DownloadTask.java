@@ -2,7 +2,7 @@ package com.obrolio.kz.download;
 
 import java.io.File;
 
-/** A file to fetch: state 0 waiting, 1 running, 2 finished, 3 failed, 4 stopped with a partial file kept. */
+/** A file to fetch: state 0 waiting, 2 finished, 3 failed, 4 stopped with a partial file kept. */
 public class DownloadTask {
     private String url;
     private File file;
