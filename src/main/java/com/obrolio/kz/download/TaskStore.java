@@ -43,14 +43,15 @@ public class TaskStore {
         return this.tasks;
     }
 
-    /** Adds the task unless a task for the same file is kept, and writes the store. */
+    /** Puts the task in place of the kept task for the same file, or adds it, and writes the store. */
     public void keep(DownloadTask task) {
-        for (int i = 0; i < this.tasks.size(); i++) {
-            if (this.tasks.get(i).getFile().equals(task.getFile())) {
-                this.tasks.set(i, task);
-            }
+        int i = 0;
+        while (i < this.tasks.size() && !this.tasks.get(i).getFile().equals(task.getFile())) {
+            i++;
         }
-        if (!this.tasks.contains(task)) {
+        if (i < this.tasks.size()) {
+            this.tasks.set(i, task);
+        } else {
             this.tasks.add(task);
         }
         try (FileWriter writer = new FileWriter(this.store)) {
