@@ -53,12 +53,14 @@ public class AppListActivity extends Activity implements ActionListener, Adapter
         root.addView(actionBar, new LinearLayout.LayoutParams(-1, -2));
         setContentView(root);
         KR.registerListener(this.actionContext);
-        select(this.apps.get(0));
+        AppInfo selected = this.apps.get(0);
+        int appId = getIntent().getIntExtra("appId", -1);
         for (AppInfo app : this.apps) {
-            if (app.id == getIntent().getIntExtra("appId", -1)) {
-                select(app);
+            if (app.id == appId) {
+                selected = app;
             }
         }
+        select(selected);
     }
 
     private void loadApps() {
