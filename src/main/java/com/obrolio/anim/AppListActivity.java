@@ -2,6 +2,7 @@ package com.obrolio.anim;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -60,7 +61,13 @@ public class AppListActivity extends Activity implements ActionListener, Adapter
                 selected = app;
             }
         }
-        select(selected);
+        final AppInfo first = selected;
+        // after the adapter's refresh, which it posts to this thread, has marked the states
+        new Handler().post(new Runnable() {
+            public void run() {
+                select(first);
+            }
+        });
     }
 
     private void loadApps() {
@@ -86,6 +93,11 @@ public class AppListActivity extends Activity implements ActionListener, Adapter
     }
 
     private void select(AppInfo app) {
+        if (app.installed) {
+            app.actionId = 4;
+        } else if (app.apkDownloaded) {
+            app.actionId = 2;
+        }
         this.actionContext.appInfo = app;
         setTitle(app.name);
         onActionChanged(app.actionId);
