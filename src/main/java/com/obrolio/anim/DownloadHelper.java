@@ -43,12 +43,6 @@ public class DownloadHelper {
         return stat.getAvailableBlocksLong() * stat.getBlockSizeLong() / 1024;
     }
 
-    /** Total internal storage in KB. */
-    public static long getTotalSpace() {
-        StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
-        return stat.getBlockCountLong() * stat.getBlockSizeLong() / 1024;
-    }
-
     public static void installApk(Context context, String path, String packageName) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");

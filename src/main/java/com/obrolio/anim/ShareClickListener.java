@@ -1,6 +1,7 @@
 package com.obrolio.anim;
 
 import android.content.Intent;
+import android.os.StatFs;
 import android.view.View;
 import android.widget.Toast;
 
@@ -86,9 +87,9 @@ class ShareClickListener implements View.OnClickListener {
         if (((int) DownloadHelper.getFreeSpace()) > appSizeKb) {
             target = DownloadHelper.getStorageFile(this.holder.activity,
                     DownloadHelper.getFileName(this.holder.appInfo), this.holder.appInfo.id);
-        } else if (DownloadHelper.getTotalSpace() > appSizeKb) {
-            // Not enough room on the SD card: fall back to internal storage
-            target = new File("/data/data/" + DownloadHelper.getFileName(this.holder.appInfo));
+        } else if (new StatFs(this.holder.activity.getFilesDir().getPath()).getAvailableBytes() / 1024 > appSizeKb) {
+            // Not enough room on the SD card: fall back to the app's internal storage
+            target = new File(this.holder.activity.getFilesDir(), DownloadHelper.getFileName(this.holder.appInfo));
         } else {
             Toast.makeText(this.holder.activity,
                     "您手机SD卡存储空间不足，或者没有挂载SDcard，没法保存下载内容！\n如果您手机正在连接着USB，可以试试断开USB连接，然后重新下载！",

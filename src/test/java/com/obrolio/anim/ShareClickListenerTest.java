@@ -155,6 +155,17 @@ public class ShareClickListenerTest {
     }
 
     @Test
+    public void fullMemoryCardDownloadsIntoInternalStorage() throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 0, 0);
+        ShadowStatFs.registerStats(application.getFilesDir(), 1000, 1000, 1000);
+        AppListActivity activity = start(102);
+        button(activity, 1).performClick();
+        TestSupport.waitFor(() -> "安装".contentEquals(button(activity, 1).getText()));
+        File file = new File(application.getFilesDir(), "com.obrolio.sample.weather.apk");
+        assertEquals("APK-DATA", new String(Files.readAllBytes(file.toPath())));
+    }
+
+    @Test
     public void failedResumableDownloadStopsAndKeepsThePartialFile() throws Exception {
         room();
         File file = TestSupport.write(apk(103, "com.obrolio.sample.calc"), "apk".getBytes());
