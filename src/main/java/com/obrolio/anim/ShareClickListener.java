@@ -28,7 +28,7 @@ class ShareClickListener implements View.OnClickListener {
                         false, true);
                 return;
             case 21:
-                Toast.makeText(this.holder.activity, "感谢您对" + this.holder.appInfo.name + "的支持！", 1500).show();
+                Toast.makeText(this.holder.activity, "感谢您对" + this.holder.appInfo.name + "的支持！", Toast.LENGTH_SHORT).show();
                 return;
             case 22:
                 this.holder.activity.startActivity(createShareIntent("HI，我刚下载安装了" + this.holder.appInfo.name
@@ -93,7 +93,7 @@ class ShareClickListener implements View.OnClickListener {
         } else {
             Toast.makeText(this.holder.activity,
                     "您手机SD卡存储空间不足，或者没有挂载SDcard，没法保存下载内容！\n如果您手机正在连接着USB，可以试试断开USB连接，然后重新下载！",
-                    3000).show();
+                    Toast.LENGTH_LONG).show();
             return;
         }
         DownloadTask task = new DownloadTask(this.holder.appInfo.downloadUrl, target, 1);
