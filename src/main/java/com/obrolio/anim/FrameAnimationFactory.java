@@ -1280,7 +1280,7 @@ public class FrameAnimationFactory {
 		addFrame(drawable, BitmapLoader.loadDrawable(context, fileList.get(3).getAbsolutePath()), 100);
 		addFrame(drawable, BitmapLoader.loadDrawable(context, fileList.get(4).getAbsolutePath()), 100);
 		addFrame(drawable, BitmapLoader.loadDrawable(context, fileList.get(5).getAbsolutePath()), 100);
-		addFrame(drawable, BitmapLoader.loadDrawable(context, fileList.get(5).getAbsolutePath()), 100);
+		addFrame(drawable, BitmapLoader.loadDrawable(context, fileList.get(6).getAbsolutePath()), 100);
 		return drawable;
 	}
 	
