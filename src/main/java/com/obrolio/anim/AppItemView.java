@@ -1,8 +1,11 @@
 package com.obrolio.anim;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -24,7 +27,7 @@ public class AppItemView extends LinearLayout {
     public AppItemView(Context context) {
         super(context);
         this.context = context;
-        setOrientation(0);
+        setOrientation(LinearLayout.HORIZONTAL);
         setPadding(DownloadHelper.dp(context, 6), DownloadHelper.dp(context, 6), DownloadHelper.dp(context, 6),
                 DownloadHelper.dp(context, 6));
         this.placeholder = ImageUtils.loadDrawable(context, 16);
@@ -33,50 +36,56 @@ public class AppItemView extends LinearLayout {
         this.iconView.setImageDrawable(this.placeholder);
         FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(DownloadHelper.dp(context, 46),
                 DownloadHelper.dp(context, 46));
-        iconParams.gravity = 17;
+        iconParams.gravity = Gravity.CENTER;
         iconFrame.addView(this.iconView, iconParams);
         this.badgeView = new ImageView(context);
         this.badgeView.setImageDrawable(ImageUtils.loadDrawable(context, 17));
         FrameLayout.LayoutParams badgeParams = new FrameLayout.LayoutParams(DownloadHelper.dp(context, 18),
                 DownloadHelper.dp(context, 18));
-        badgeParams.gravity = 53;
+        badgeParams.gravity = Gravity.TOP | Gravity.RIGHT;
         iconFrame.addView(this.badgeView, badgeParams);
-        this.badgeView.setVisibility(4);
-        LinearLayout.LayoutParams iconLayoutParams = new LinearLayout.LayoutParams(-2, -2);
-        iconLayoutParams.gravity = 17;
+        this.badgeView.setVisibility(View.INVISIBLE);
+        LinearLayout.LayoutParams iconLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+                LayoutParams.WRAP_CONTENT);
+        iconLayoutParams.gravity = Gravity.CENTER;
         addView(iconFrame, iconLayoutParams);
         LinearLayout textLayout = new LinearLayout(context);
         textLayout.setPadding(10, 0, 0, 0);
-        textLayout.setOrientation(1);
+        textLayout.setOrientation(LinearLayout.VERTICAL);
         this.nameView = new TextView(context);
         this.nameView.setTextColor(-14974791);
         this.nameView.setTextSize(16.0f);
-        LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+                LayoutParams.WRAP_CONTENT);
         textLayout.addView(this.nameView, nameParams);
         LinearLayout row = new LinearLayout(context);
-        row.setOrientation(0);
+        row.setOrientation(LinearLayout.HORIZONTAL);
         this.versionView = new TextView(context);
-        this.versionView.setTextColor(-7829368);
+        this.versionView.setTextColor(Color.GRAY);
         this.versionView.setTextSize(14.0f);
         this.versionView.setMaxWidth(DownloadHelper.dp(context, 100));
         this.versionView.setSingleLine(true);
-        LinearLayout.LayoutParams verParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams verParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+                LayoutParams.WRAP_CONTENT);
         row.addView(this.versionView, verParams);
         this.sizeView = new TextView(context);
-        this.sizeView.setTextColor(-7829368);
+        this.sizeView.setTextColor(Color.GRAY);
         this.sizeView.setTextSize(14.0f);
-        LinearLayout.LayoutParams sizeParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams sizeParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+                LayoutParams.WRAP_CONTENT);
         sizeParams.leftMargin = 10;
         row.addView(this.sizeView, sizeParams);
-        textLayout.addView(row, new LinearLayout.LayoutParams(-1, -2));
+        textLayout.addView(row, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         this.descView = new TextView(this.context);
-        this.descView.setTextColor(-7829368);
+        this.descView.setTextColor(Color.GRAY);
         this.descView.setTextSize(14.0f);
         this.descView.setSingleLine();
         this.descView.setEllipsize(TextUtils.TruncateAt.END);
-        LinearLayout.LayoutParams descParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams descParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+                LayoutParams.WRAP_CONTENT);
         textLayout.addView(this.descView, descParams);
-        LinearLayout.LayoutParams textLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams textLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+                LayoutParams.WRAP_CONTENT);
         textLayoutParams.weight = 1.0f;
         addView(textLayout, textLayoutParams);
     }
@@ -111,9 +120,9 @@ public class AppItemView extends LinearLayout {
 
     protected void setBadgeVisible(boolean visible) {
         if (visible) {
-            this.badgeView.setVisibility(0);
+            this.badgeView.setVisibility(View.VISIBLE);
         } else {
-            this.badgeView.setVisibility(4);
+            this.badgeView.setVisibility(View.INVISIBLE);
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -29,14 +30,14 @@ public class AppListActivity extends Activity implements ActionListener, Adapter
         super.onCreate(savedInstanceState);
         loadApps();
         LinearLayout root = new LinearLayout(this);
-        root.setOrientation(1);
+        root.setOrientation(LinearLayout.VERTICAL);
         ImageView mascotView = new ImageView(this);
         root.addView(mascotView, new LinearLayout.LayoutParams(DownloadHelper.dp(this, 73), DownloadHelper.dp(this, 100)));
         KAM.getInstance().setMascotView(mascotView);
         ListView listView = new ListView(this);
         listView.setAdapter(new AppListAdapter(this, this.apps, 0, listView));
         listView.setOnItemClickListener(this);
-        root.addView(listView, new LinearLayout.LayoutParams(-1, 0, 1.0f));
+        root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
         this.actionContext.activity = this;
         this.actionContext.listener = this;
         this.actionContext.autoLaunch = getIntent().getBooleanExtra("autoLaunch", false);
@@ -48,10 +49,11 @@ public class AppListActivity extends Activity implements ActionListener, Adapter
             button.setText(words[i]);
             button.setTag(tags[i]);
             button.setOnClickListener(new ShareClickListener(this.actionContext));
-            actionBar.addView(button, new LinearLayout.LayoutParams(0, -2, 1.0f));
+            actionBar.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
         }
         this.actionButton = (Button) actionBar.getChildAt(0);
-        root.addView(actionBar, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(actionBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         setContentView(root);
         KR.registerListener(this.actionContext);
         AppInfo selected = this.apps.get(0);

@@ -2,6 +2,7 @@ package com.obrolio.anim;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
@@ -70,7 +71,8 @@ public class AppListAdapter extends BaseAdapter implements AppStateListener {
         int appId = app.id;
         view.setPosition(appId);
         view.setTag(appId);
-        view.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+        view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         String iconFileName = new StringBuilder(app.iconUrl.substring(app.iconUrl.lastIndexOf("/") + 1)).append(
                 ".dat").toString();
         String iconDir = ExtraKeys.ICON_DIR + appId;
@@ -98,11 +100,11 @@ public class AppListAdapter extends BaseAdapter implements AppStateListener {
         }
         StateListDrawable stateDrawable = new StateListDrawable();
         if (AppConfig.themeMode == 0) {
-            stateDrawable.addState(new int[]{16842919}, new ColorDrawable(-874888));
+            stateDrawable.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(-874888));
         } else {
-            stateDrawable.addState(new int[]{16842919}, new ColorDrawable(-535084));
+            stateDrawable.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(-535084));
         }
-        stateDrawable.addState(new int[]{16842910}, new ColorDrawable(-1));
+        stateDrawable.addState(new int[]{android.R.attr.state_enabled}, new ColorDrawable(Color.WHITE));
         view.setBackgroundDrawable(stateDrawable);
         return view;
     }

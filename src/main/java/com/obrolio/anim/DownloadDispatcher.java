@@ -43,7 +43,7 @@ public class DownloadDispatcher {
                 return false;
             }
             try (InputStream in = connection.getInputStream();
-                 OutputStream out = new FileOutputStream(task.getFile(), code == 206)) {
+                 OutputStream out = new FileOutputStream(task.getFile(), code == HttpURLConnection.HTTP_PARTIAL)) {
                 byte[] buffer = new byte[8192];
                 int count;
                 while ((count = in.read(buffer)) != -1) {

@@ -17,7 +17,7 @@ class IconDownloadRunnable implements Runnable {
     }
 
     public void run() {
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             String iconFileName = new StringBuilder(
                     String.valueOf(this.item.iconUrl.substring(this.item.iconUrl.lastIndexOf("/") + 1)))
                     .append(".dat")

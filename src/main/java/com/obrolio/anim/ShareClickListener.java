@@ -1,5 +1,6 @@
 package com.obrolio.anim;
 
+import android.app.Notification;
 import android.content.Intent;
 import android.os.StatFs;
 import android.view.View;
@@ -101,8 +102,8 @@ class ShareClickListener implements View.OnClickListener {
             task.setManager(DownloadDispatcher.getManager(this.holder.activity));
         }
         task.setExtra(Integer.valueOf(-2));
-        DownloadDispatcher.showNotification(this.holder.activity, 17301633, "正在下载...",
-                this.holder.appInfo.id, 16, new Intent(), this.holder.appInfo.name, 0);
+        DownloadDispatcher.showNotification(this.holder.activity, android.R.drawable.stat_sys_download, "正在下载...",
+                this.holder.appInfo.id, Notification.FLAG_AUTO_CANCEL, new Intent(), this.holder.appInfo.name, 0);
         DownloadDispatcher.enqueue(this.holder.activity, task,
                 new DownloadCallback(this.holder.activity, this.holder.appInfo, null));
         new TaskStarter(this.holder.activity).fetchUrl(this.holder.appInfo.id + "," + 3 + ";");
