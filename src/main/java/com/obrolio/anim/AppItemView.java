@@ -107,15 +107,14 @@ public class AppItemView extends LinearLayout {
     }
 
     protected void setSize(int size) {
-        this.sizeView.setText("大小：" + formatSize((float) size));
+        this.sizeView.setText("大小：" + formatSize(size));
     }
 
     private String formatSize(float sizeKb) {
         if (sizeKb > 1024.0f) {
-            float f = (((float) ((int) ((sizeKb / 1024.0f) * 100.0f))) / 100.0f);
-            return f + "M";
+            return ((int) ((sizeKb / 1024.0f) * 100.0f)) / 100.0f + "M";
         }
-        return ((int) Math.ceil((double) sizeKb)) + "K";
+        return ((int) Math.ceil(sizeKb)) + "K";
     }
 
     protected void setBadgeVisible(boolean visible) {

@@ -26,13 +26,13 @@ import java.util.List;
 public class AppListAdapter extends BaseAdapter implements AppStateListener {
     public static AppListAdapter sInstance = null;
     Context context;
-    List items;
+    List<AppInfo> items;
     DownloadCallback downloadCallback;
     private Handler handler = new Handler();
-    ArrayList pendingPackages = new ArrayList();
+    ArrayList<String> pendingPackages = new ArrayList<String>();
     ListView listView;
 
-    public AppListAdapter(Context context, List appList, int layoutResId, ListView listView) {
+    public AppListAdapter(Context context, List<AppInfo> appList, int layoutResId, ListView listView) {
         this.context = context;
         this.items = appList;
         TaskStore.init(context);
@@ -56,7 +56,7 @@ public class AppListAdapter extends BaseAdapter implements AppStateListener {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -67,14 +67,13 @@ public class AppListAdapter extends BaseAdapter implements AppStateListener {
         } else {
             view = (AppItemView) convertView;
         }
-        AppInfo app = (AppInfo) this.items.get(position);
+        AppInfo app = this.items.get(position);
         int appId = app.id;
         view.setPosition(appId);
         view.setTag(appId);
         view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        String iconFileName = new StringBuilder(app.iconUrl.substring(app.iconUrl.lastIndexOf("/") + 1)).append(
-                ".dat").toString();
+        String iconFileName = app.iconUrl.substring(app.iconUrl.lastIndexOf("/") + 1) + ".dat";
         String iconDir = ExtraKeys.ICON_DIR + appId;
         File iconFile = new File(Environment.getExternalStorageDirectory(), iconDir + "/" + iconFileName);
         if (iconFile.exists()) {
@@ -131,12 +130,12 @@ public class AppListAdapter extends BaseAdapter implements AppStateListener {
         this.handler.post(new RefreshRunnable(this));
     }
 
-    private void updateInstalledState(List items) {
-        List packages = this.context.getPackageManager().getInstalledPackages(0);
-        for (AppInfo app : (List<AppInfo>) items) {
+    private void updateInstalledState(List<AppInfo> items) {
+        List<PackageInfo> packages = this.context.getPackageManager().getInstalledPackages(0);
+        for (AppInfo app : items) {
             markApkDownloaded(app);
             markCachedFile(app);
-            for (PackageInfo pkg : (List<PackageInfo>) packages) {
+            for (PackageInfo pkg : packages) {
                 if (app.packageName.equals(pkg.packageName)) {
                     app.installed = true;
                 }
@@ -147,7 +146,7 @@ public class AppListAdapter extends BaseAdapter implements AppStateListener {
     private void markApkDownloaded(AppInfo app) {
         TaskStore store = TaskStore.getInstance();
         if (store != null) {
-            for (DownloadTask task : (List<DownloadTask>) store.getTasks()) {
+            for (DownloadTask task : store.getTasks()) {
                 if (task.getState() == 2 && task.getFile().getAbsolutePath().endsWith("apk")) {
                     int taskId = parseAppId(task);
                     if (app.id == taskId) {
@@ -191,7 +190,7 @@ public class AppListAdapter extends BaseAdapter implements AppStateListener {
             case 1:
             case 2:
             case 5:
-                for (AppInfo app : (List<AppInfo>) this.items) {
+                for (AppInfo app : this.items) {
                     if (app.downloadUrl.equals(task.getUrl())) {
                         app.apkDownloaded = true;
                         this.handler.post(new ReloadListRunnable(this));
@@ -200,7 +199,7 @@ public class AppListAdapter extends BaseAdapter implements AppStateListener {
                 }
                 return;
             case 4:
-                for (AppInfo app : (List<AppInfo>) this.items) {
+                for (AppInfo app : this.items) {
                     if (app.downloadUrl.equals(task.getUrl())) {
                         app.fileCached = true;
                         this.handler.post(new NotifyDataRunnable(this));
@@ -214,7 +213,7 @@ public class AppListAdapter extends BaseAdapter implements AppStateListener {
     }
 
     // Gives the refresh task access to the private state update
-    static void updateStates(AppListAdapter adapter, List items) {
+    static void updateStates(AppListAdapter adapter, List<AppInfo> items) {
         adapter.updateInstalledState(items);
     }
 }

@@ -18,13 +18,10 @@ class IconDownloadRunnable implements Runnable {
 
     public void run() {
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            String iconFileName = new StringBuilder(
-                    String.valueOf(this.item.iconUrl.substring(this.item.iconUrl.lastIndexOf("/") + 1)))
-                    .append(".dat")
-                    .toString();
+            String iconFileName = this.item.iconUrl.substring(this.item.iconUrl.lastIndexOf("/") + 1) + ".dat";
             DownloadTask task = new DownloadTask(this.item.iconUrl,DownloadHelper.getStorageFile(this.adapter.context, iconFileName, this.item.id),
                     0);
-            task.setExtra(Integer.valueOf(this.item.id));
+            task.setExtra(this.item.id);
             this.adapter.downloadCallback = new DownloadCallback(this.adapter.context,this.item,this.handler);
             DownloadDispatcher.enqueue(this.adapter.context, task, this.adapter.downloadCallback);
         }

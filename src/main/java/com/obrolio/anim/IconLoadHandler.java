@@ -19,14 +19,13 @@ public class IconLoadHandler extends Handler {
     }
 
     public void handleMessage(Message msg) {
-        Drawable drawable = null;
         Bundle data = msg.getData();
         int appId = data.getInt("tag");
-        AppItemView target = (AppItemView) this.adapter.listView.findViewWithTag(Integer.valueOf(appId));
+        AppItemView target = (AppItemView) this.adapter.listView.findViewWithTag(appId);
         String filePath = data.getString("filePath");
         File iconFile = new File(filePath);
         if (iconFile.exists()) {
-            drawable = BitmapLoader.loadFile(this.adapter.context, iconFile.getAbsolutePath());
+            Drawable drawable = BitmapLoader.loadFile(this.adapter.context, iconFile.getAbsolutePath());
             if (!(drawable == null || target == null)) {
                 target.setIcon(drawable);
             }

@@ -1,7 +1,5 @@
 package com.obrolio.anim;
 
-import java.util.List;
-
 class MarkInstalledRunnable implements Runnable {
     final AppInfo item;
     final AppListAdapter adapter;
@@ -12,7 +10,7 @@ class MarkInstalledRunnable implements Runnable {
     }
 
     public void run() {
-        for (AppInfo entry : (List<AppInfo>) this.adapter.items) {
+        for (AppInfo entry : this.adapter.items) {
             if (this.item.id == entry.id) {
                 entry.installed = true;
                 this.adapter.notifyDataSetChanged();

@@ -19,7 +19,7 @@ class ShareClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        switch ((int) ((Integer) view.getTag())) {
+        switch ((Integer) view.getTag()) {
             case 1:
                 performAction(this.holder.appInfo.actionId);
                 return;
@@ -41,7 +41,6 @@ class ShareClickListener implements View.OnClickListener {
     }
 
     private void performAction(int actionId) {
-        File file;
         switch (actionId) {
             case 0:
                 KAM.getInstance().kuzaiAnim(2, 2000);
@@ -62,7 +61,7 @@ class ShareClickListener implements View.OnClickListener {
                 Installer.install(this.holder.appInfo);
                 return;
             case 2:
-                file = DownloadHelper.getStorageFile(this.holder.activity,
+                File file = DownloadHelper.getStorageFile(this.holder.activity,
                         DownloadHelper.getFileName(this.holder.appInfo), this.holder.appInfo.id);
                 DownloadHelper.installApk(this.holder.activity, file.getPath(), this.holder.appInfo.packageName);
                 return;
@@ -101,7 +100,7 @@ class ShareClickListener implements View.OnClickListener {
         if (this.holder.appInfo.resumable) {
             task.setManager(DownloadDispatcher.getManager(this.holder.activity));
         }
-        task.setExtra(Integer.valueOf(-2));
+        task.setExtra(-2);
         DownloadDispatcher.showNotification(this.holder.activity, android.R.drawable.stat_sys_download, "正在下载...",
                 this.holder.appInfo.id, Notification.FLAG_AUTO_CANCEL, new Intent(), this.holder.appInfo.name, 0);
         DownloadDispatcher.enqueue(this.holder.activity, task,
