@@ -22,7 +22,7 @@ public class AppItemView extends LinearLayout {
     private TextView sizeView;
     private Drawable placeholder;
     private ImageView badgeView;
-    private int position;
+    private int appId;
 
     public AppItemView(Context context) {
         super(context);
@@ -125,7 +125,7 @@ public class AppItemView extends LinearLayout {
         }
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setAppId(int appId) {
+        this.appId = appId;
     }
 }

@@ -29,7 +29,7 @@ public class AppListAdapter extends BaseAdapter implements AppStateListener {
     List<AppInfo> items;
     DownloadCallback downloadCallback;
     private Handler handler = new Handler();
-    ArrayList<String> pendingPackages = new ArrayList<String>();
+    ArrayList<String> pendingUrls = new ArrayList<String>();
     ListView listView;
 
     public AppListAdapter(Context context, List<AppInfo> appList, int layoutResId, ListView listView) {
@@ -69,7 +69,7 @@ public class AppListAdapter extends BaseAdapter implements AppStateListener {
         }
         AppInfo app = this.items.get(position);
         int appId = app.id;
-        view.setPosition(appId);
+        view.setAppId(appId);
         view.setTag(appId);
         view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
@@ -84,7 +84,7 @@ public class AppListAdapter extends BaseAdapter implements AppStateListener {
         } else {
             view.setIcon(ImageUtils.loadDrawable(this.context, 16));
             if (!isPending(app.downloadUrl)) {
-                this.pendingPackages.add(app.downloadUrl);
+                this.pendingUrls.add(app.downloadUrl);
                 startIconDownload(app, new IconLoadHandler(this, view));
             }
         }
@@ -109,9 +109,9 @@ public class AppListAdapter extends BaseAdapter implements AppStateListener {
     }
 
     public boolean isPending(String url) {
-        if (this.pendingPackages.size() > 0) {
-            for (int idx = 0; idx < this.pendingPackages.size(); idx++) {
-                if (url.equals(this.pendingPackages.get(idx))) {
+        if (this.pendingUrls.size() > 0) {
+            for (int idx = 0; idx < this.pendingUrls.size(); idx++) {
+                if (url.equals(this.pendingUrls.get(idx))) {
                     return true;
                 }
             }
@@ -148,8 +148,8 @@ public class AppListAdapter extends BaseAdapter implements AppStateListener {
         if (store != null) {
             for (DownloadTask task : store.getTasks()) {
                 if (task.getState() == 2 && task.getFile().getAbsolutePath().endsWith("apk")) {
-                    int taskId = parseAppId(task);
-                    if (app.id == taskId) {
+                    int appId = parseAppId(task);
+                    if (app.id == appId) {
                         app.apkDownloaded = true;
                     }
                 }

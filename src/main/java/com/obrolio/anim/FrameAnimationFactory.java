@@ -185,11 +185,11 @@ public class FrameAnimationFactory {
 	 * A value of 1 selects the kumei_start set, which ends on ImageUtils drawable 37. Any other
 	 * value selects the start set, which ends on the default file.
 	 */
-	private AnimationDrawable loadStartAnimation(int i){
+	private AnimationDrawable loadStartAnimation(int styleMode){
 		if (!isSdCardMounted()) {
 			return null;
 		}
-		if(i == 1){
+		if(styleMode == 1){
 			String baseName = "kumei_start";
 			AnimationDrawable drawable = new AnimationDrawable();
 			drawable.setOneShot(false);
@@ -719,11 +719,11 @@ public class FrameAnimationFactory {
 	 * A value of 1 uses kumei_eat 1..3 and ends on ImageUtils drawable 37. Any other value uses
 	 * eat 1..3 and ends on the default file.
 	 */
-	private AnimationDrawable loadEatAnimation(int i){
+	private AnimationDrawable loadEatAnimation(int styleMode){
 		if (!isSdCardMounted()) {
 			return null;
 		}
-		if(i == 1){
+		if(styleMode == 1){
 			String baseName = "kumei_eat";
 			AnimationDrawable drawable = new AnimationDrawable();
 			drawable.setOneShot(false);
@@ -923,11 +923,11 @@ public class FrameAnimationFactory {
 	 * A value of 1 uses kumei_wave_left 2..3 between ImageUtils drawable 35 frames. Any other
 	 * value uses blink_left1 and wave_left1..2 with ImageUtils drawable 19.
 	 */
-	public AnimationDrawable loadWaveLeftAnimation(int i){
+	public AnimationDrawable loadWaveLeftAnimation(int styleMode){
 		if (!isSdCardMounted()) {
 			return null;
 		}
-		if(i == 1){
+		if(styleMode == 1){
 			String baseName = "kumei_wave_left";
 			AnimationDrawable drawable = new AnimationDrawable();
 			drawable.setOneShot(false);
@@ -1005,11 +1005,11 @@ public class FrameAnimationFactory {
 	 * Mirror of loadWaveLeftAnimation. A value of 1 uses kumei_wave_right with ImageUtils drawable
 	 * 36. Any other value uses blink_right and wave_right with drawable 20.
 	 */
-	public AnimationDrawable loadWaveRightAnimation(int i){
+	public AnimationDrawable loadWaveRightAnimation(int styleMode){
 		if (!isSdCardMounted()) {
 			return null;
 		}
-		if(i == 1){
+		if(styleMode == 1){
 			String baseName = "kumei_wave_right";
 			AnimationDrawable drawable = new AnimationDrawable();
 			drawable.setOneShot(false);
@@ -1083,11 +1083,11 @@ public class FrameAnimationFactory {
 	 * A value of 1 uses kumei_uping 1..5. Any other value uses uping 1..6. Neither variant uses
 	 * the default file.
 	 */
-	private AnimationDrawable loadUpingAnimation(int i){
+	private AnimationDrawable loadUpingAnimation(int styleMode){
 		if (!isSdCardMounted()) {
 			return null;
 		}
-		if(i == 1){
+		if(styleMode == 1){
 			String baseName = "kumei_uping";
 			AnimationDrawable drawable = new AnimationDrawable();
 			drawable.setOneShot(false);
