@@ -130,7 +130,7 @@ public class AppListAdapter extends BaseAdapter implements AppStateListener {
         this.handler.post(new RefreshRunnable(this));
     }
 
-    private void updateInstalledState(List<AppInfo> items) {
+    void updateInstalledState(List<AppInfo> items) {
         List<PackageInfo> packages = this.context.getPackageManager().getInstalledPackages(0);
         for (AppInfo app : items) {
             markApkDownloaded(app);
@@ -210,10 +210,5 @@ public class AppListAdapter extends BaseAdapter implements AppStateListener {
             default:
                 return;
         }
-    }
-
-    // Gives the refresh task access to the private state update
-    static void updateStates(AppListAdapter adapter, List<AppInfo> items) {
-        adapter.updateInstalledState(items);
     }
 }

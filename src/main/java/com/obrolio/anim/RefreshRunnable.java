@@ -8,7 +8,7 @@ class RefreshRunnable implements Runnable {
     }
 
     public void run() {
-        AppListAdapter.updateStates(this.adapter, this.adapter.items);
+        this.adapter.updateInstalledState(this.adapter.items);
         this.adapter.notifyDataSetChanged();
     }
 }
